@@ -1,0 +1,51 @@
+package com.weltavel.www.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.weltavel.www.R;
+import com.weltavel.www.entity.OrderIdEntity;
+import com.weltavel.www.jigoon.AcceptActivity;
+import com.weltavel.www.jigoon.AcceptTwoActivity;
+import com.weltavel.www.utils.MessageEvent;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Reads order data from the launching intent, opens the matching accept screen, then finishes.
+ */
+public class HWBridgeActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hwbirdge);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Intent intent = getIntent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String jsonText = intent.toUri(Intent.URI_INTENT_SCHEME);
+
+        String substring = jsonText.substring(jsonText.indexOf("?") + 1, jsonText.lastIndexOf("#"));
+        OrderIdEntity orderIdEntity = new Gson().fromJson(substring, OrderIdEntity.class);
+
+        Intent intent1 = new Intent();
+        // A type containing "1" takes precedence over "2" or "3".
+        if (orderIdEntity.getType().contains("1")) {
+            intent1.setClass(HWBridgeActivity.this, AcceptActivity.class);
+        }else if (orderIdEntity.getType().contains("3")||orderIdEntity.getType().contains("2")){
+            intent1.setClass(HWBridgeActivity.this, AcceptTwoActivity.class);
+        }
+        // Subscribers get "stop" before the order screen starts.
+        EventBus.getDefault().post(new MessageEvent("stop"));
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent1.putExtra("orderId", orderIdEntity.getId());
+        intent1.putExtra("type", orderIdEntity.getType());
+        intent1.putExtra("path", orderIdEntity.getPath());
+        startActivity(intent1);
+        finish();
+    }
+}
