@@ -21,7 +21,7 @@ import com.weltavel.www.R;
 import com.weltavel.www.activity.fragment.ConversationListFragment;
 import com.weltavel.www.application.JGApplication;
 import com.weltavel.www.home.HomeFragment;
-import com.weltavel.www.jigoon.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.weltavel.www.mine.MineFragment;
 import com.weltavel.www.utils.Config;
 import com.weltavel.www.utils.MessageEvent;

@@ -1,5 +1,6 @@
 package com.weltavel.www.activity;
 
+import com.weltavel.www.base.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -27,7 +27,7 @@ import com.weltavel.www.R;
 import com.weltavel.www.bean.PushModel;
 import com.weltavel.www.jigoon.JsBridge;
 import com.weltavel.www.jigoon.JsInterface;
-import com.weltavel.www.jigoon.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.weltavel.www.okhttp.OkHttpStringCallBack;
 import com.weltavel.www.utils.Config;
 import com.weltavel.www.utils.Constant;

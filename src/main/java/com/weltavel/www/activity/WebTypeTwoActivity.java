@@ -33,7 +33,7 @@ import com.weltavel.www.bluetooth.util.AppInfo;
 import com.weltavel.www.bluetooth.util.BtService;
 import com.weltavel.www.jigoon.JsBridge;
 import com.weltavel.www.jigoon.JsInterface;
-import com.weltavel.www.jigoon.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.weltavel.www.model.PrintPlayModel;
 import com.weltavel.www.okhttp.OkHttpStringCallBack;
 import com.weltavel.www.utils.Config;

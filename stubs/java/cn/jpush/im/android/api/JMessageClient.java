@@ -1,0 +1,58 @@
+// Stand-in for the JMessage IM SDK client (cn.jpush.im.android.api): signs a user in and out on this device and keeps its conversations.
+package cn.jpush.im.android.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
+
+public class JMessageClient {
+    private static final String PREFS = "jmessage_stand_in";
+    private static final String KEY_USER = "user";
+    private static Context appContext;
+    private static volatile UserInfo myInfo;
+    private static final List<Conversation> conversations = new ArrayList<>();
+
+    /** Restores the user who was signed in when the app last ran. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        String userName = prefs().getString(KEY_USER, null);
+        myInfo = userName == null ? null : new UserInfo(userName, appContext.getPackageName());
+    }
+
+    /** Records the user as signed in, then answers on the main thread. */
+    public static void login(final String userName, String password, final BasicCallback callback) {
+        myInfo = new UserInfo(userName, appContext.getPackageName());
+        prefs().edit().putString(KEY_USER, userName).commit();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.gotResult(0, "Success");
+            }
+        });
+    }
+
+    public static UserInfo getMyInfo() {
+        return myInfo;
+    }
+
+    public static void logout() {
+        myInfo = null;
+        prefs().edit().remove(KEY_USER).commit();
+    }
+
+    public static List<Conversation> getConversationList() {
+        return new ArrayList<>(conversations);
+    }
+
+    private static SharedPreferences prefs() {
+        return appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}
