@@ -12,6 +12,7 @@ import com.weltavel.www.utils.Constant;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -33,7 +34,7 @@ public class ApiServer {
         data = JsonParser.parseReader(new InputStreamReader(
                 ApiServer.class.getClassLoader().getResourceAsStream("api-data.json"), StandardCharsets.UTF_8))
                 .getAsJsonObject();
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

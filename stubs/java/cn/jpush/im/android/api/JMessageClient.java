@@ -1,4 +1,5 @@
-// Stand-in for the JMessage IM SDK client (cn.jpush.im.android.api): signs a user in and out on this device and keeps its conversations.
+// Stand-in for the JMessage IM SDK client (cn.jpush.im.android.api): signs a user in and out on this device;
+// each user's conversations come from its data file, jmessage-data.json.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
@@ -6,8 +7,14 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -18,7 +25,9 @@ public class JMessageClient {
     private static final String KEY_USER = "user";
     private static Context appContext;
     private static volatile UserInfo myInfo;
-    private static final List<Conversation> conversations = new ArrayList<>();
+    private static final Map<String, List<String>> conversations = new Gson().fromJson(
+            new InputStreamReader(JMessageClient.class.getResourceAsStream("/jmessage-data.json"), StandardCharsets.UTF_8),
+            new TypeToken<Map<String, List<String>>>() { }.getType());
 
     /** Restores the user who was signed in when the app last ran. */
     public static void init(Context context) {
@@ -49,7 +58,14 @@ public class JMessageClient {
     }
 
     public static List<Conversation> getConversationList() {
-        return new ArrayList<>(conversations);
+        List<Conversation> list = new ArrayList<>();
+        List<String> titles = myInfo == null ? null : conversations.get(myInfo.getUserName());
+        if (titles != null) {
+            for (String title : titles) {
+                list.add(new Conversation(title));
+            }
+        }
+        return list;
     }
 
     private static SharedPreferences prefs() {
