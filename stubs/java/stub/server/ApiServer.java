@@ -47,6 +47,11 @@ public class ApiServer {
         server.stop(0);
     }
 
+    /** Sets the version code that the version check answers, e.g. a newer build on the server. */
+    public void setVersionCode(String code) {
+        version().addProperty("version_code", code);
+    }
+
     public static void main(String[] args) throws IOException {
         start(URI.create(Constant.BaseUrl).getPort());
         System.out.println("API server for " + Constant.BaseUrl + " running; Ctrl-C stops it");
