@@ -416,7 +416,7 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
             case R.id.tv_cancel:
                 break;
             case R.id.tv_right:
-                NotifyUtils.checkNotificationListenerRight(this,MainActivity.class);
+                NotifyUtils.checkNotificationListenerRight(this,NotificationListener.class);
                 startNotifyService();
                 break;
         }

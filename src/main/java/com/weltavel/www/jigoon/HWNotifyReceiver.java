@@ -14,6 +14,7 @@ public class HWNotifyReceiver extends PushReceiver {
     public void onEvent(Context context, Event event, Bundle extras) {
         super.onEvent(context, event, extras);
         Intent intent = new Intent(context, WebTypeTwoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         Log.e("logzz","HWNotifyReceiver"+extras.toString());
     }

@@ -88,6 +88,7 @@ public class HuaweiPushRevicer extends PushReceiver {
         super.onEvent(context, event, extras);
         Log.e("logzz","HWNotifyReceiver"+extras.toString());
         Intent intentw = new Intent(context, WebTypeTwoActivity.class);
+        intentw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intentw);
     }
 
