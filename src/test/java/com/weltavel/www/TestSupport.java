@@ -1,6 +1,7 @@
 package com.weltavel.www;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,13 @@ public final class TestSupport {
     public static void stopServer() {
         server.stop();
         server = null;
+    }
+
+    /** Stores the profile that LoginActivity keeps after manager/manager123 signs in. */
+    public static void signInAsManager() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
+                .putString("token", "tk-manager-101").putString("uid", "101")
+                .putString("login_name", "王店长").putString("shenfen", "店长").commit();
     }
 
     /** Runs the main looper until the condition holds; false after 10 s. */
