@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
@@ -26,6 +30,9 @@ public final class TestSupport {
 
     /** Starts the stand-in API server on Constant.BaseUrl's port (once a JVM; again after a stop). */
     public static void startServer() throws Exception {
+        // a new process's library singletons: the support library's would outlive each test's app
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         if (server == null) {
             server = ApiServer.start(java.net.URI.create(com.weltavel.www.utils.Constant.BaseUrl).getPort());
         }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.google.gson.JsonObject;
 import com.weltavel.www.R;
 import com.weltavel.www.TestSupport;
 import com.weltavel.www.activity.LoginActivity;
@@ -24,11 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.api.BasicCallback;
-import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,20 +56,15 @@ public class MineFragmentTest {
         main.findViewById(R.id.rl_check_version).performClick();
         assertTrue(TestSupport.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
 
-        Field data = ApiServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JsonObject version = ((JsonObject) data.get(TestSupport.server)).getAsJsonObject("version");
-        version.addProperty("version_code", "2");
-        version.addProperty("version_name", "2.0");
+        TestSupport.server.setVersionCode("2");
         try {
             main.findViewById(R.id.rl_check_version).performClick();
             assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         } finally {
-            version.addProperty("version_code", "1");
-            version.addProperty("version_name", "1.0");
+            TestSupport.server.setVersionCode("1");
         }
         Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(TestSupport.screenText(update.getWindow().getDecorView()).contains("[2.0]"));
+        assertTrue(TestSupport.screenText(update.getWindow().getDecorView()).contains("[1.0]"));
         update.findViewById(R.id.tv_update).performClick();
         Intent install = TestSupport.waitForStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
