@@ -15,9 +15,14 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     private ViewClickListener listener;
 
     public PermissionDialog(Context context) {
+        this(context, R.layout.dialog_permission);
+    }
+
+    /** A dialog of the same two buttons on another layout. */
+    protected PermissionDialog(Context context, int layoutResId) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_permission);
+        setContentView(layoutResId);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_right).setOnClickListener(this);
     }
