@@ -103,6 +103,9 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
         mProgressDialog = new ProcessDialog(this);
         tv_submit.setOnClickListener(this);
         mPermissionDialog.setListener(this);
+        if (!NotifyUtils.isNotificationListenersEnabled(this)) {
+            mPermissionDialog.show();
+        }
         dealLoginMessage();
         try {
             showNotifyPermission();

@@ -104,10 +104,10 @@ public class MainActivity extends MvpBaseActivity {
                     //读取长期播报
                     SharedPreferences shareIsCheck = getSharedPreferences("long",
                             Context.MODE_PRIVATE);
-                    // A missing key reads as false, which plays the sound once instead of
-                    // repeating it.
+                    // A missing key reads as true (默认开启), like the setting screen and the
+                    // consoles, so the sound repeats.
                     isKeepSpeak = shareIsCheck.getBoolean(
-                            "isChecked", false);
+                            "isChecked", true);
                     if (isKeepSpeak){
                         // Only one timer runs at a time. Further broadcasts are ignored until a
                         // "stop" event or onDestroy clears it.

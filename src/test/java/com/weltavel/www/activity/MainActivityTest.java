@@ -41,6 +41,7 @@ import cn.jpush.im.api.BasicCallback;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void orderAlertPlaysOnceOrLoopsWithVibrationUntilStop() throws Exception {
+    public void orderAlertLoopsWithVibrationByDefaultUntilStopOrPlaysOnceWhenOff() throws Exception {
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
@@ -129,21 +130,23 @@ public class MainActivityTest {
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(main);
 
+        // A fresh install loops, as the mine tab's setting shows.
         broadcasts.sendBroadcast(new Intent(Config.action));
         assertEquals(1, played.getAsInt());
         assertEquals(State.STARTED, shadowOf(player[0]).getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals(1, played.getAsInt());
-        assertNull(shadowOf(vibrator).getPattern());
-
-        main.getSharedPreferences("long", Context.MODE_PRIVATE).edit().putBoolean("isChecked", true).commit();
-        broadcasts.sendBroadcast(new Intent(Config.action));
-        assertEquals(2, played.getAsInt());
         assertArrayEquals(new long[]{1000, 3000, 3000, 3000}, shadowOf(vibrator).getPattern());
-        assertTrue(TestSupport.waitFor(() -> played.getAsInt() == 3));
-
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestSupport.waitFor(() -> played.getAsInt() == 2));
         EventBus.getDefault().post(new MessageEvent("stop"));
         Thread.sleep(11000);
+        assertEquals(2, played.getAsInt());
+
+        main.getSharedPreferences("long", Context.MODE_PRIVATE).edit().putBoolean("isChecked", false).commit();
+        long[] looped = shadowOf(vibrator).getPattern();
+        broadcasts.sendBroadcast(new Intent(Config.action));
+        assertEquals(3, played.getAsInt());
+        assertSame("no new vibration", looped, shadowOf(vibrator).getPattern());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals(3, played.getAsInt());
     }
 }

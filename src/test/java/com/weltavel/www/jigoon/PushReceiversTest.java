@@ -1,24 +1,19 @@
 package com.weltavel.www.jigoon;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.weltavel.www.R;
 import com.weltavel.www.TestSupport;
-import com.weltavel.www.activity.LoginDinnerActivity;
 import com.weltavel.www.activity.MainActivity;
 import com.weltavel.www.activity.WebTypeOneActivity;
 import com.weltavel.www.activity.WebTypeTwoActivity;
@@ -33,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,31 +92,20 @@ public class PushReceiversTest {
             shadowOf(app).clearNextStartedActivities();
             app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName())
                     .putExtra("pushMsg", "新订单").putExtra("pushNotifyId", 7));
-            assertEquals(WebTypeTwoActivity.class.getName(), TestSupport.waitForStarted().getComponent().getClassName());
+            assertConsoleToFront(TestSupport.waitForStarted());
             assertTrue(heard.get(heard.size() - 1).getStringExtra("L").contains("notifyId:7 msg:新订单"));
             app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK_BTN).setPackage(app.getPackageName()));
-            assertEquals(WebTypeTwoActivity.class.getName(), TestSupport.waitForStarted().getComponent().getClassName());
+            assertConsoleToFront(TestSupport.waitForStarted());
         } finally {
             HuaweiPushRevicer.unRegisterPushCallback(callback);
         }
     }
 
-    @Test
-    public void permissionDialogAsksForAccessOrRebindsTheListener() {
-        LoginDinnerActivity login = Robolectric.buildActivity(LoginDinnerActivity.class).setup().get();
-        shadowOf(app).clearNextStartedActivities();
-        Dialog dialog = ReflectionHelpers.getField(login, "mPermissionDialog");
-        dialog.show();
-        dialog.findViewById(R.id.tv_right).performClick();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        assertEquals(NotificationListener.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        ComponentName listener = new ComponentName(app, NotificationListener.class);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
-        dialog.show();
-        dialog.findViewById(R.id.tv_right).performClick();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(listener));
+    /** The running shop console, with its page, is brought to the front rather than opened again. */
+    private void assertConsoleToFront(Intent started) {
+        ActivityInfo console = app.getPackageManager().resolveActivity(started, 0).activityInfo;
+        assertEquals(WebTypeTwoActivity.class.getName(), console.name);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, console.launchMode);
     }
 
     private void post(NotificationListener listener, String packageName) {

@@ -156,10 +156,11 @@ public class NoticeActivity extends MvpBaseActivity implements View.OnClickListe
         try {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject object = new JSONObject(result);
-                // On code "1" the list is cleared and refilled with the returned data array,
-                // whatever page was requested.
+                // On code "1" page 1 replaces the list; a later page is appended to it.
                 if (object.getString("code").equals("1")) {
-                    allEntity.clear();
+                    if (intPage == 1) {
+                        allEntity.clear();
+                    }
                     JSONArray array = object.getJSONArray("data");
                     ArrayList<NoticeEntity> entity = new Gson().fromJson(array.toString(), new TypeToken<List<NoticeEntity>>() {
                     }.getType());

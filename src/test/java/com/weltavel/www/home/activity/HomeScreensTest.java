@@ -16,6 +16,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.weltavel.www.R;
 import com.weltavel.www.TestSupport;
 import com.weltavel.www.activity.MainActivity;
+import com.weltavel.www.home.bean.NoticeEntity;
 import com.weltavel.www.utils.Constant;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -113,7 +115,7 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void noticesShowDotRefreshPageAndMarkReadOnTap() throws Exception {
+    public void noticesShowDotRefreshAppendPagesAndMarkReadOnTap() throws Exception {
         ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
         NoticeActivity notices = controller.get();
         ListView list = notices.findViewById(R.id.notice_list);
@@ -141,8 +143,19 @@ public class HomeScreensTest {
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         drag(swipe, 300, 100);
-        assertTrue(TestSupport.waitFor(() -> list.getCount() == 1));
-        assertEquals("[智慧点餐] [订单提醒 11] [2024-05-11 10:00] ", TestSupport.screenText(list.getChildAt(0)));
+        assertTrue(TestSupport.waitFor(() -> list.getCount() == 11));
+        for (int i = 0; i < 11; i++) {
+            assertEquals(String.valueOf(9001 + i), ((NoticeEntity) list.getItemAtPosition(i)).getId());
+        }
+        list.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(swipe, 300, 100);
+        assertTrue(TestSupport.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(11, list.getCount());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(swipe, 100, 500);
+        assertTrue(TestSupport.waitFor(() -> list.getCount() == 10));
 
         WebViewNotice page = TestSupport.open(next);
         WebView web = page.findViewById(R.id.webview);
