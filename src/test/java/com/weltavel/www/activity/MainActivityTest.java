@@ -21,7 +21,7 @@ import com.weltavel.www.utils.Config;
 import com.weltavel.www.utils.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
+    @Before
+    public void server() throws Exception {
         TestSupport.startServer();
     }
 
