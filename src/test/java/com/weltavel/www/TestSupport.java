@@ -1,6 +1,10 @@
 package com.weltavel.www;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,18 +14,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weltavel.www.bluetooth.print.PrintQueue;
+import com.weltavel.www.bluetooth.print.PrintUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the tests and the start: the stand-in API server, and waiting on the main looper. */
+/** Shared by the tests and the start: the stand-in API server, a printer, and waiting on the main looper. */
 public final class TestSupport {
     public static ApiServer server;
 
@@ -41,6 +52,22 @@ public final class TestSupport {
     public static void stopServer() {
         server.stop();
         server = null;
+    }
+
+    /** Chooses the printer 00:00:00:00:00:05, whose RFCOMM socket writes into {@code written}. */
+    public static void choosePrinter(ByteArrayOutputStream written) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        PrintQueue.getQueue(app).disconnect();
+        PrintUtil.setDefaultBluetoothDeviceAddress(app, "00:00:00:00:00:05");
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:05")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(socket).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                written.write(b, off, len);
+            }
+        });
     }
 
     /** Stores the profile that LoginActivity keeps after manager/manager123 signs in. */

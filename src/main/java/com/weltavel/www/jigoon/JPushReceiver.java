@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Hands each JPush custom message (a pushed order) to the screens in front as Config.action,
+ * Hands each JPush custom message (a pushed order) to the open screens as Config.action,
  * with "msg", and "payType" and "print" from the message's extras.
  */
 public class JPushReceiver extends BroadcastReceiver {

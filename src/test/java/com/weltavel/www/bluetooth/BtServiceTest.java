@@ -1,14 +1,10 @@
 package com.weltavel.www.bluetooth;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
 import com.weltavel.www.TestSupport;
 import com.weltavel.www.bluetooth.print.PrintMsgEvent;
-import com.weltavel.www.bluetooth.print.PrintQueue;
 import com.weltavel.www.bluetooth.print.PrintUtil;
 import com.weltavel.www.bluetooth.util.AppInfo;
 import com.weltavel.www.bluetooth.printutil.PrintOrderDataMaker;
@@ -25,14 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
-import java.util.UUID;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BtServiceTest {
@@ -52,18 +45,8 @@ public class BtServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        PrintQueue.getQueue(app).disconnect();
-        PrintUtil.setDefaultBluetoothDeviceAddress(app, "00:00:00:00:00:05");
+        TestSupport.choosePrinter(written);
         PrintUtil.setDefaultBluetoothDeviceName(app, "P58");
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:05")
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                written.write(b, off, len);
-            }
-        });
         EventBus.getDefault().register(this);
     }
 

@@ -1,9 +1,6 @@
 package com.weltavel.www.jigoon;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -15,8 +12,6 @@ import com.weltavel.www.TestSupport;
 import com.weltavel.www.activity.MainActivity;
 import com.weltavel.www.activity.WebTypeOneActivity;
 import com.weltavel.www.activity.WebTypeTwoActivity;
-import com.weltavel.www.bluetooth.print.PrintQueue;
-import com.weltavel.www.bluetooth.print.PrintUtil;
 import com.weltavel.www.bluetooth.util.AppInfo;
 import com.weltavel.www.bluetooth.util.BtService;
 import com.weltavel.www.utils.Constant;
@@ -33,18 +28,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.UUID;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JPushReceiver: the orders that the server pushes reach the screen in front. */
+/** JPushReceiver: the orders that the server pushes reach the open screens. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,17 +48,7 @@ public class JPushReceiverTest {
         TestSupport.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowTextToSpeech.addLanguageAvailability(Locale.CHINESE);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        PrintQueue.getQueue(app).disconnect();
-        PrintUtil.setDefaultBluetoothDeviceAddress(app, "00:00:00:00:00:05");
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:00:00:00:00:05")
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                written.write(b, off, len);
-            }
-        });
+        TestSupport.choosePrinter(written);
     }
 
     @After
