@@ -1,6 +1,8 @@
 package com.weltavel.www;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,12 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sj.emoji.EmojiSpan;
+import com.weltavel.www.R;
 import com.weltavel.www.database.FriendEntry;
 import com.weltavel.www.database.UserEntry;
 import com.weltavel.www.entity.FileType;
@@ -134,14 +138,17 @@ public class LibraryPiecesTest {
 
     @Test
     public void adapterHomeBindsRows() {
-        List<HomeEntity> rows = new Gson().fromJson("[{public_name:'智慧点餐',description:'桌边扫码下单'},"
+        List<HomeEntity> rows = new Gson().fromJson("[{public_name:'智慧点餐',description:'桌边扫码下单',logo:'http://127.0.0.1:1/a.png'},"
                 + "{public_name:'会员卡',description:'储值'}]", new TypeToken<List<HomeEntity>>() { }.getType());
         AdapterHome adapter = new AdapterHome(activity, rows);
         FrameLayout parent = new FrameLayout(activity);
         View row = adapter.getView(0, null, parent);
         assertEquals("[智慧点餐] [桌边扫码下单] ", TestSupport.screenText(row));
+        ImageView logo = row.findViewById(R.id.iv_user);
+        logo.setImageDrawable(new ColorDrawable(Color.RED)); // as Glide shows the loaded logo
         assertEquals(row, adapter.getView(1, row, parent));
         assertEquals("[会员卡] [储值] ", TestSupport.screenText(row));
+        assertNull(logo.getDrawable()); // a row without a logo shows none
         assertEquals(2, adapter.getCount());
     }
 
@@ -154,6 +161,9 @@ public class LibraryPiecesTest {
     @Test
     public void processShowsAndHidesTheLoadingDialog() {
         Process.showProcessDialog(activity);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        Process.showProcessDialog(activity);
+        assertFalse(first.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Process.isShow());
         Process.dismissProcessDialog();

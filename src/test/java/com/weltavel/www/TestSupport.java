@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.weltavel.www.bluetooth.print.PrintQueue;
 import com.weltavel.www.bluetooth.print.PrintUtil;
+import com.weltavel.www.view.ProgressView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the tests and the start: the stand-in API server, a printer, and waiting on the main looper. */
@@ -106,6 +108,20 @@ public final class TestSupport {
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Two page loads, each reporting 50 first: one bar shows from the first report of 10 or less until 100. */
+    public static void assertOneProgressBarPerLoad(android.webkit.WebView page) {
+        for (int load = 0; load < 2; load++) {
+            for (int progress : new int[]{50, 5, 10, 60, 100}) {
+                shadowOf(page).getWebChromeClient().onProgressChanged(page, progress);
+                int bars = 0;
+                for (int i = 0; i < page.getChildCount(); i++) {
+                    bars += page.getChildAt(i) instanceof ProgressView ? 1 : 0;
+                }
+                assertEquals("load " + load + " at " + progress, progress == 50 || progress == 100 ? 0 : 1, bars);
+            }
+        }
     }
 
     /** The texts of the visible views, as a user reads them. */

@@ -376,6 +376,14 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
                         super.onFinish();
                     }
                     @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
+                        ToastUtil.showShort(LoginActivity.this, "下载失败");
+                    }
+                    @Override
                     public void onSuccess(Response<File> response) {
                         if(pd!=null){
                             pd.dismiss();

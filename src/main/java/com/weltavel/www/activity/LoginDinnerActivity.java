@@ -359,6 +359,15 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                     }
 
                     @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
+                        ToastUtil.showShort(LoginDinnerActivity.this, "下载失败");
+                    }
+
+                    @Override
                     public void onSuccess(Response<File> response) {
                         if (pd != null) {
                             pd.dismiss();

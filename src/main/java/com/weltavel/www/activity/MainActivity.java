@@ -188,12 +188,12 @@ public class MainActivity extends MvpBaseActivity {
      */
     public synchronized void speakText() {
         try {
-            // The descriptor is opened on every call but only used the first time, when the player
-            // is created.
-            AssetFileDescriptor fd = getAssets().openFd("new_order_tips.mp3");
+            // The descriptor is only needed the first time, when the player is created.
             if (mediaPlayer == null) {
+                AssetFileDescriptor fd = getAssets().openFd("new_order_tips.mp3");
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             } else {
                 if (mediaPlayer.isPlaying()) {
                     return;
@@ -324,6 +324,7 @@ public class MainActivity extends MvpBaseActivity {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
         }
 
         EventBus.getDefault().unregister(this);

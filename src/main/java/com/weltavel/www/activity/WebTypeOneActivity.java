@@ -151,6 +151,9 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
         EventBus.getDefault().unregister(this);
         stopCirculate();
         handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -238,6 +241,7 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
             if (progressView != null) {
                 progressView.setVisibility(View.GONE);
                 view.removeView(progressView);
+                progressView = null;
             }
         } else if (progressView != null) {
             progressView.setProgress(newProgress);
@@ -315,15 +319,24 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
         }
     }
 
+    private Runnable next = new Runnable() {
+        @Override
+        public void run() {
+            isPlaying = false;
+            playNext();
+        }
+    };
+
     private UtteranceProgressListener utteranceProgressListener = new UtteranceProgressListener() {
         @Override
         public void onDone(String arg0) {
-            isPlaying = false;
-            playNext();
+            // The engine reports on its own thread; the queue is only touched on the main thread.
+            runOnUiThread(next);
         }
 
         @Override
         public void onError(String arg0) {
+            runOnUiThread(next);
         }
 
         @Override
@@ -335,11 +348,12 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
         try {
             AssetFileDescriptor file;
             isPlaying = true;
-            file = getAssets().openFd("new_order_tips.mp3");
             if (mediaPlayer == null) {
+                file = getAssets().openFd("new_order_tips.mp3");
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(),
                         file.getLength());
+                file.close();
             } else {
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
@@ -378,6 +392,7 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(),
                         file.getLength());
+                file.close();
             } else {
                 if (!mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();

@@ -190,6 +190,9 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
         isForeground = false;
         cancelPlay();
         handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -268,6 +271,7 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
         } else if (NewProgress == 100) {
             progressView.setVisibility(View.GONE);
             webView.removeView(progressView);
+            progressView = null;
         } else {
             progressView.setProgress(NewProgress);
         }
@@ -333,6 +337,7 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
                 AssetFileDescriptor afd = getAssets().openFd("new_order_tips.mp3");
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else if (!mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             } else {

@@ -196,6 +196,7 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
 
             } else {
                 Toast.makeText(WelcomeDiningActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                dealLogin();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -237,6 +238,7 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
 
             } else {
                 Toast.makeText(WelcomeDiningActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                dealLogin();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -367,6 +369,15 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                    }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        if (pd!=null) {
+                            pd.dismiss();
+                        }
+                        dealLogin();
                     }
 
                     @Override

@@ -200,6 +200,9 @@ public class HomeFragment extends MvpBaseFragment implements DataContract.View<H
                     // Passes the same list back so the adapter redraws it.
                     mAdapter.setNewData(allEntity);
                 } else {
+                    if (intPage > 1) {
+                        intPage--;
+                    }
                     Toast.makeText(getActivity(), response.getString("info"), Toast.LENGTH_SHORT).show();
                 }
 
@@ -237,15 +240,17 @@ public class HomeFragment extends MvpBaseFragment implements DataContract.View<H
 
     @Override
     public void onRefresh() {
-        // Refresh drops any search keyword and reloads page 1.
+        // Refresh drops any search keyword, clearing the box so later pages match too, and
+        // reloads page 1.
         intPage = 1;
+        et_search.setText("");
         mPresenter.getList(intPage, token, "");
     }
 
     @Override
     public void onLoadmore() {
-        // Load-more keeps the current keyword. Nothing here decrements the page when a request
-        // fails.
+        // Load-more keeps the current keyword. dealMessage steps the page back when the server
+        // answers with an error code.
         intPage++;
         mPresenter.getList(intPage, token, et_search.getText().toString());
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,11 +87,17 @@ public class AcceptActivity extends BaseActivity implements View.OnClickListener
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMain(MessageEvent event) {
-        if(event.getMessage().equals("post")) {
+        if(event.getMessage().equals("post")&&!TextUtils.isEmpty(caseUrl)) {
             setWeb(caseUrl);
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -118,6 +118,7 @@ public class AcceptTwoActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (webView != null) {
             webView.destroy();
@@ -227,9 +228,12 @@ public class AcceptTwoActivity extends BaseActivity implements View.OnClickListe
                 progressView.setColor(Color.BLUE);
                 webView.addView(progressView);
             }
+        } else if (progressView == null) {
+            // 进度条尚未创建时忽略
         } else if (progress == 100) {
             progressView.setVisibility(View.GONE);
             webView.removeView(progressView);
+            progressView = null;
         } else
             progressView.setProgress(progress);
     }

@@ -179,6 +179,15 @@ public class MineFragment extends MvpBaseFragment implements DataContract.View<H
                     }
 
                     @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        if (pd != null) {
+                            pd.dismiss();
+                        }
+                        ToastUtil.showShort(getActivity(), "下载失败");
+                    }
+
+                    @Override
                     public void onSuccess(Response<File> response) {
                         if (pd != null) {
                             pd.dismiss();

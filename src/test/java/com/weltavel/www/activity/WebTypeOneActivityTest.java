@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.KeyEvent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
@@ -19,7 +20,6 @@ import com.weltavel.www.jigoon.JsBridge;
 import com.weltavel.www.utils.Config;
 import com.weltavel.www.utils.Constant;
 import com.weltavel.www.utils.MessageEvent;
-import com.weltavel.www.view.ProgressView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -74,10 +74,7 @@ public class WebTypeOneActivityTest {
         assertEquals(Constant.BaseUrl + "store/index", shadowOf(page).getLastLoadedUrl());
         assertEquals("weltavel_homestore_user_key=sk-201; weltavel_homestore_user_id=201",
                 CookieManager.getInstance().getCookie(Constant.BaseUrl));
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 5);
-        assertTrue(page.getChildAt(0) instanceof ProgressView);
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        assertEquals(0, page.getChildCount());
+        TestSupport.assertOneProgressBarPerLoad(page);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Constant.BaseUrl + "store/orders");
         assertEquals(Constant.BaseUrl + "store/orders", shadowOf(page).getLastLoadedUrl());
 
@@ -164,6 +161,33 @@ public class WebTypeOneActivityTest {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals(Arrays.asList("外卖订单", "堂食订单"), tts.getSpokenTextList());
         assertEquals(State.PREPARING, player());
+    }
+
+    @Test
+    public void aMessageTheEngineFailsOnStillLetsTheNextBeSpoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        UtteranceProgressListener console = ReflectionHelpers.getField(activity, "utteranceProgressListener");
+        // The engine fails on each message: it reports onError where it would report onDone.
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String id) {
+            }
+
+            @Override
+            public void onDone(String id) {
+                console.onError(id);
+            }
+
+            @Override
+            public void onError(String id) {
+            }
+        });
+        for (String msg : new String[]{"外卖订单", "堂食订单"}) {
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Config.action).putExtra("payType", 2).putExtra("msg", msg));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("外卖订单", "堂食订单"), shadowOf(tts).getSpokenTextList());
     }
 
     /** Sends an order broadcast once the speech engine is ready, as NotificationListener does. */

@@ -60,6 +60,7 @@ public class WebTypeTwoActivityTest {
     public void pagePrintAndLogout() {
         assertEquals(Constant.BaseUrl + "sale/index", shadowOf(page).getLastLoadedUrl());
         assertEquals("weltavel_homemb_user_id=301", CookieManager.getInstance().getCookie(Constant.BaseUrl));
+        TestSupport.assertOneProgressBarPerLoad(page);
         ((JsBridge) shadowOf(page).getJavascriptInterface("Demo")).appPrint("{\"order_sn\":\"A1\"}");
         assertPrinted("{\"order_sn\":\"A1\"}");
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,9 +110,20 @@ public class WelcomeDiningActivityTest {
 
             saveAccount("sale", "sale123", "3");
             Robolectric.buildActivity(WelcomeDiningActivity.class).setup();
-            updateDialog(dialog).findViewById(R.id.tv_cancel).performClick();
+            DialogUpdateApp second = updateDialog(dialog);
+            second.findViewById(R.id.tv_cancel).performClick();
             assertEquals(WebTypeTwoActivity.class.getName(),
                     TestSupport.waitForStarted().getComponent().getClassName());
+
+            // A download that fails (nothing listens on port 1) closes its progress and signs in too.
+            WelcomeDiningActivity splash = Robolectric.buildActivity(WelcomeDiningActivity.class).setup().get();
+            DialogUpdateApp third = updateDialog(second);
+            ReflectionHelpers.setField(splash, "updateUrl", "http://127.0.0.1:1/store.apk");
+            third.findViewById(R.id.tv_update).performClick();
+            ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertEquals(WebTypeTwoActivity.class.getName(),
+                    TestSupport.waitForStarted().getComponent().getClassName());
+            assertFalse(failed.isShowing());
         } finally {
             TestSupport.server.setVersionCode("1");
         }

@@ -58,7 +58,7 @@ public class PrintOrderDataMakerTest {
         String r = receipt(58, "is_ziqu", "1", "ziqu_time", "12:00", "ziqu_username", "王", "ziqu_userphone", "138",
                 "dabao_fee", "2", "g.jiacai_time", "1", "g.discount_count", "1", "g.discount_price", "8");
         assertTrue(r, r.contains("自提订单") && r.contains("自提时间:12:00") && !r.contains("桌号"));
-        assertTrue(r, r.contains("第+1次加菜\n包含折扣商品1件,折扣价:8\n"));
+        assertTrue(r, r.contains("第1次加菜\n包含折扣商品1件,折扣价:8\n"));
         assertTrue(r, r.contains("打包费" + new String(new char[25]).replace('\0', ' ') + "2\n"));
         assertEquals(6, rules(r, 32));
         assertTrue(r, r.contains("提货人：\u001d!\u0011\u001bE\u0001王") && r.contains("联系电话：\u001d!\u0011\u001bE\u0001138"));
@@ -75,7 +75,7 @@ public class PrintOrderDataMakerTest {
         assertTrue(r, r.contains("新用户立减") && r.contains("-3\n") && r.contains("优惠券") && r.contains("-2\n")
                 && r.contains("满减") && r.contains("-1\n") && r.contains("用餐人数：2"));
         assertEquals(6, rules(r, 48));
-        assertTrue(r, r.contains("收货人：李") && r.contains("收货地址：\u001d!\u0011\u001bE\u0001一路1号")
+        assertTrue(r, r.contains("收货人：\u001d!\u0011\u001bE\u0001李\u001bE\u0000") && r.contains("收货地址：\u001d!\u0011\u001bE\u0001一路1号")
                 && r.contains("联系电话：\u001d!\u0011\u001bE\u0001139"));
     }
 }

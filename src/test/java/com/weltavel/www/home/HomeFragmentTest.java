@@ -130,6 +130,9 @@ public class HomeFragmentTest {
         names(0);
         drag(400);
         names(10);
+        // The refresh cleared the keyword, so the next page is unfiltered too.
+        drag(-400);
+        assertEquals("扫码点餐", names(11).get(10));
     }
 
     @Test

@@ -18,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +53,8 @@ public class OrderScreensTest {
     @Test
     public void restaurantOrderPage() throws Exception {
         MainActivity.userId = "101";
-        AcceptActivity screen = fromNotification("1", AcceptActivity.class);
+        ActivityController<AcceptActivity> opened = fromNotification("1", AcceptActivity.class);
+        AcceptActivity screen = opened.get();
         WebView page = page(screen);
         assertEquals(Constant.localUrl + "order/5001", shadowOf(page).getLastLoadedUrl());
         assertEquals("weltavel_homeapp_global_token=5001; weltavel_homeapp_global_uid=101",
@@ -65,12 +68,16 @@ public class OrderScreensTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Constant.BaseUrl + "Index/plist/public_id/1");
         assertEquals(MainActivity.class.getName(), TestSupport.waitForStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        opened.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test
     public void salesOrderPage() throws Exception {
-        AcceptTwoActivity screen = fromNotification("3", AcceptTwoActivity.class);
+        ActivityController<AcceptTwoActivity> opened = fromNotification("3", AcceptTwoActivity.class);
+        AcceptTwoActivity screen = opened.get();
         WebView page = page(screen);
+        TestSupport.assertOneProgressBarPerLoad(page);
         assertEquals(Constant.localUrl + "order/5001", shadowOf(page).getLastLoadedUrl());
         assertEquals("weltavel_homemb_user_id=5001", CookieManager.getInstance().getCookie(Constant.BaseUrl));
         js(page).appPrint("{\"order_sn\":\"5001\"}");
@@ -82,10 +89,12 @@ public class OrderScreensTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Constant.BaseUrl + "index.php?s=/addon/DgStore/Common/login");
         assertEquals(LoginActivity.class.getName(), TestSupport.waitForStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        opened.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     /** Opens HWBridgeActivity with the intent URI of a tapped notification, then the screen it starts. */
-    private <T extends Activity> T fromNotification(String type, Class<T> expected) throws Exception {
+    private <T extends Activity> ActivityController<T> fromNotification(String type, Class<T> expected) throws Exception {
         Intent tap = Intent.parseUri("intent://com.weltavel.www/order?{\"id\":\"5001\",\"type\":\"" + type
                 + "\",\"path\":\"order/5001\"}#Intent;scheme=hwpush;component=com.weltavel.www/.activity.HWBridgeActivity;end",
                 Intent.URI_INTENT_SCHEME);
@@ -95,7 +104,7 @@ public class OrderScreensTest {
         assertEquals(expected.getName(), next.getComponent().getClassName());
         assertEquals("5001", next.getStringExtra("orderId"));
         assertEquals(type, next.getStringExtra("type"));
-        return TestSupport.open(next);
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     private static WebView page(Activity screen) {

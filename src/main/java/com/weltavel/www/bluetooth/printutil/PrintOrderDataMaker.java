@@ -145,7 +145,7 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 				printer.printLineFeed();
 				// Only the exact text "0" hides this line.
 				if (!"0".equals(goods_info.get(i).getJiacai_time())) {
-					printer.print("第+" + goods_info.get(i).getJiacai_time() + "次加菜");
+					printer.print("第" + goods_info.get(i).getJiacai_time() + "次加菜");
 					printer.printLineFeed();
 				}
 				if (!"0".equals(goods_info.get(i).getDiscount_count())) {
@@ -231,10 +231,10 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 				printer.setEmphasizedOff();
 				printer.printLineFeed();
 			} else if ("2".equals(printData.getOrder_type())) {
-				printer.print("收货人：" + printData.getConsignee());
+				printer.print("收货人：");
 				printer.setFontSize(1);
 				printer.setEmphasizedOn();
-				printer.print(printData.getZiqu_username());
+				printer.print(printData.getConsignee());
 				printer.setEmphasizedOff();
 				printer.printLineFeed();
 				printer.setFontSize(0);

@@ -167,6 +167,9 @@ public class NoticeActivity extends MvpBaseActivity implements View.OnClickListe
                     allEntity.addAll(entity);
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (intPage > 1) {
+                        intPage--;
+                    }
                     // optString gives an empty message if the server sent no "info".
                     Toast.makeText(NoticeActivity.this, object.optString("info"), Toast.LENGTH_SHORT).show();
                 }
@@ -189,7 +192,7 @@ public class NoticeActivity extends MvpBaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // The page number is never stepped back, even if this request fails.
+        // setList steps the page number back when the server answers with an error code.
         intPage += 1;
         mPresenter.getNoticeList(token, intPage, uid);
     }

@@ -94,16 +94,21 @@ public class WebViewNotice extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // A bar 4 dp high is added for early progress (up to 10), updated in between, and
-                // hidden and removed at 100.
+                // A bar 4 dp high is added once a load for early progress (up to 10), updated in
+                // between, and hidden and removed at 100.
                 if (newProgress <= 10) {
-                    progressView = new ProgressView(WebViewNotice.this);
-                    progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(WebViewNotice.this, 4)));
-                    progressView.setColor(Color.BLUE);
-                    view.addView(progressView);
+                    if (progressView == null) {
+                        progressView = new ProgressView(WebViewNotice.this);
+                        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(WebViewNotice.this, 4)));
+                        progressView.setColor(Color.BLUE);
+                        view.addView(progressView);
+                    }
+                } else if (progressView == null) {
+                    // 进度条尚未创建时忽略
                 } else if (newProgress == 100) {
                     progressView.setVisibility(View.GONE);
                     view.removeView(progressView);
+                    progressView = null;
                     Log.i("打印日志", "加载完成");
                 } else {
                     progressView.setProgress(newProgress);

@@ -110,16 +110,21 @@ public class WebViewSecond extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // The progress bar is 4 dp high. It is created for early progress (up to 10),
-                // updated in between, and removed at 100.
+                // The progress bar is 4 dp high. It is created once a load for early progress (up to
+                // 10), updated in between, and removed at 100.
                 if (newProgress <= 10) {
-                    progressView = new ProgressView(WebViewSecond.this);
-                    progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(WebViewSecond.this, 4)));
-                    progressView.setColor(Color.BLUE);
-                    view.addView(progressView);
+                    if (progressView == null) {
+                        progressView = new ProgressView(WebViewSecond.this);
+                        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(WebViewSecond.this, 4)));
+                        progressView.setColor(Color.BLUE);
+                        view.addView(progressView);
+                    }
+                } else if (progressView == null) {
+                    // 进度条尚未创建时忽略
                 } else if (newProgress == 100) {
                     progressView.setVisibility(View.GONE);
                     view.removeView(progressView);
+                    progressView = null;
                     Log.i("打印日志", "加载完成");
                 } else {
                     progressView.setProgress(newProgress);

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.weltavel.www.R;
 import com.weltavel.www.home.bean.HomeEntity;
 import com.weltavel.www.utils.GlideUtils;
@@ -88,6 +89,8 @@ public class AdapterHome extends BaseAdapter {
         if (entity.get(position).getLogo()!=null){
             //加载圆的图片
             GlideUtils.displayCircleItem(context,entity.get(position).getLogo(),viewHolder.companyAvatar);
+        } else {
+            Glide.clear(viewHolder.companyAvatar);
         }
 
         return convertView;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.bumptech.glide.Glide;
 import com.weltavel.www.R;
 import com.weltavel.www.home.bean.NoticeEntity;
 import com.weltavel.www.utils.GlideUtils;
@@ -80,6 +81,8 @@ public class NoticeAdapter extends BaseAdapter {
         if (entity.get(position).getLogo()!=null){
             //加载圆的图片
             GlideUtils.displayCircleItem(context,entity.get(position).getLogo(),viewHolder.noticeAvatar);
+        } else {
+            Glide.clear(viewHolder.noticeAvatar);
         }
 
         // getStatus() must not return null, or equals throws. Status "0" shows the dot and any

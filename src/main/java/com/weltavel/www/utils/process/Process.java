@@ -15,8 +15,8 @@ public class Process {
 	 * 显示加载进度条
 	 */
 	public static void showProcessDialog(Context context) {
-		// Replaces any earlier dialog without dismissing it, so only the latest one can be hidden
-		// here.
+		// Dismisses any earlier dialog before replacing it, so none is left on screen.
+		dismissProcessDialog();
 		mProgressDialog = new ProcessDialog(context);
 		mProgressDialog.show();
 	}

@@ -78,6 +78,7 @@ public class HomeScreensTest {
         WebView web = page.findViewById(R.id.webview);
         String first = Constant.infourl + "/token/1/uid/101/addon_name/Dg_dish";
         assertEquals(first, web.getUrl());
+        TestSupport.assertOneProgressBarPerLoad((android.webkit.WebView) web.getView());
         tapLink(web, Constant.BaseUrl + "addons/dish/list");
         assertEquals(Constant.BaseUrl + "addons/dish/list", web.getUrl());
         pressBack(page);
@@ -161,6 +162,7 @@ public class HomeScreensTest {
         WebView web = page.findViewById(R.id.webview);
         String first = Constant.infourl + "/token/1/uid/101/path/b3JkZXIvZGV0YWlsL2lkLzkwMDE=";
         assertEquals(first, web.getUrl());
+        TestSupport.assertOneProgressBarPerLoad((android.webkit.WebView) web.getView());
         tapLink(web, Constant.BaseUrl + "order/list");
         assertEquals(Constant.BaseUrl + "order/list", web.getUrl());
         pressBack(page);
