@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sj.emoji.EmojiSpan;
-import com.weltavel.www.R;
 import com.weltavel.www.database.FriendEntry;
 import com.weltavel.www.database.UserEntry;
 import com.weltavel.www.entity.FileType;
