@@ -74,7 +74,7 @@ public class BluetoothSettingActivity extends BluetoothActivity implements BaseQ
 
         mBluetoothListAdapter.setOnItemClickListener(this);
         // From API 23, discovery results are only delivered once coarse location is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                     PERMISSION_REQUEST_COARSE_LOCATION);
         }

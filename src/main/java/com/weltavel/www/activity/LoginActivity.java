@@ -210,7 +210,7 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
                     dealLoginMessage();
                 }
             }else{
-                Toast.makeText(this, object.getString("info"), 0).show();
+                Toast.makeText(this, object.getString("info"), Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
@@ -542,10 +542,10 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                                 intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -91,7 +91,7 @@ public class MainActivity extends MvpBaseActivity {
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(Config.action);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }

@@ -400,7 +400,7 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
         String cookie = Constant.cookie + "_homemb_user_id=" + id;
         CookieSyncManager.createInstance(WebTypeTwoActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.flush();
         } else {

@@ -446,7 +446,7 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
     //=================自动登录==================
     public void startNotifyService(){
         //如果当前版本大于等于18，开启监听
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent mIntent=new Intent(this, NotificationListener.class);
             startService(mIntent);
         }

@@ -142,7 +142,7 @@ public class AcceptActivity extends BaseActivity implements View.OnClickListener
         String cookieUid = Constant.cookie + "_home" +uidKey + "=" + uid;
         CookieSyncManager.createInstance(AcceptActivity.this);
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.flush();
         } else {

@@ -175,7 +175,7 @@ public class AcceptTwoActivity extends BaseActivity implements View.OnClickListe
     private void setCookie(String url, String orderId) {
         String cookieStr = Constant.cookie + "_homemb_user_id=" + orderId;
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.flush();
         } else {
@@ -194,7 +194,7 @@ public class AcceptTwoActivity extends BaseActivity implements View.OnClickListe
         String cookieStr_Uid = Constant.cookie + "_home" + uidKey + "=" + uidValue;
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.removeSessionCookies(null);
             cookieManager.flush();
         } else {

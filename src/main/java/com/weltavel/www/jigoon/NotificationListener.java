@@ -59,7 +59,7 @@ public class NotificationListener extends NotificationListenerService {
         super.onNotificationRemoved(sbn);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         Log.d(TAG, "onNotificationPosted");
