@@ -196,15 +196,14 @@ public class BluetoothSettingActivity extends BluetoothActivity implements BaseQ
             } else {
                 // An unbonded device only starts bonding here. It becomes the default printer when
                 // tapped again after bonding.
-                Class class1 = Class.forName("android.bluetooth.BluetoothDevice");
-                Method createBondMethod = class1.getMethod("createBond");
+                Class deviceClass = Class.forName("android.bluetooth.BluetoothDevice");
+                Method createBondMethod = deviceClass.getMethod("createBond");
                 createBondMethod.invoke(device);
             }
 
 
             PrintQueue printQueue = PrintQueue.getQueue(getApplicationContext());
             printQueue.disconnect();
-            final String name = device.getName();
         } catch (Exception e) {
             e.printStackTrace();
             PrintUtil.setDefaultBluetoothDeviceAddress(getApplicationContext(), "");

@@ -28,25 +28,25 @@ public class HWBridgeActivity extends BaseActivity {
         super.onResume();
         Intent intent = getIntent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String jsonText = intent.toUri(Intent.URI_INTENT_SCHEME);
+        String uri = intent.toUri(Intent.URI_INTENT_SCHEME);
 
-        String substring = jsonText.substring(jsonText.indexOf("?") + 1, jsonText.lastIndexOf("#"));
-        OrderIdEntity orderIdEntity = new Gson().fromJson(substring, OrderIdEntity.class);
+        String json = uri.substring(uri.indexOf("?") + 1, uri.lastIndexOf("#"));
+        OrderIdEntity orderIdEntity = new Gson().fromJson(json, OrderIdEntity.class);
 
-        Intent intent1 = new Intent();
+        Intent acceptIntent = new Intent();
         // A type containing "1" takes precedence over "2" or "3".
         if (orderIdEntity.getType().contains("1")) {
-            intent1.setClass(HWBridgeActivity.this, AcceptActivity.class);
+            acceptIntent.setClass(HWBridgeActivity.this, AcceptActivity.class);
         }else if (orderIdEntity.getType().contains("3")||orderIdEntity.getType().contains("2")){
-            intent1.setClass(HWBridgeActivity.this, AcceptTwoActivity.class);
+            acceptIntent.setClass(HWBridgeActivity.this, AcceptTwoActivity.class);
         }
         // Subscribers get "stop" before the order screen starts.
         EventBus.getDefault().post(new MessageEvent("stop"));
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.putExtra("orderId", orderIdEntity.getId());
-        intent1.putExtra("type", orderIdEntity.getType());
-        intent1.putExtra("path", orderIdEntity.getPath());
-        startActivity(intent1);
+        acceptIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        acceptIntent.putExtra("orderId", orderIdEntity.getId());
+        acceptIntent.putExtra("type", orderIdEntity.getType());
+        acceptIntent.putExtra("path", orderIdEntity.getPath());
+        startActivity(acceptIntent);
         finish();
     }
 }

@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso;
  * Full-screen image viewer for the URL passed in the "url" extra, loaded with Picasso.
  */
 public class ImageViewActivity extends com.weltavel.www.base.BaseActivity {
-    ImageView iamge;
+    ImageView image;
     String url;
     @Override
     protected void initListener() {
@@ -27,8 +27,8 @@ public class ImageViewActivity extends com.weltavel.www.base.BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        iamge = (ImageView) findViewById(R.id.imageView2);
-        Picasso.with(this).load(url).into(iamge);
+        image = (ImageView) findViewById(R.id.imageView2);
+        Picasso.with(this).load(url).into(image);
     }
 
 

@@ -444,9 +444,8 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
         }
     }
     void loginIm(final String id) {
-        String userName = id;
         String password = "123456";
-        JMessageClient.login(userName, password, new BasicCallback() {
+        JMessageClient.login(id, password, new BasicCallback() {
 
             @Override
             public void gotResult(int responseCode, String responseDesc) {

@@ -252,10 +252,10 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                 editor.putString("type", "2");
                 editor.commit();
                 Intent intent = new Intent(LoginDinnerActivity.this, WebTypeOneActivity.class);
-                JSONObject object1 = new JSONObject(object.getString("data").toString());
-                intent.putExtra("id", object1.getString("id"));
-                intent.putExtra("login_url", object1.getString("login_url"));
-                intent.putExtra("store_user_key", object1.getString("store_user_key"));
+                JSONObject data = new JSONObject(object.getString("data").toString());
+                intent.putExtra("id", data.getString("id"));
+                intent.putExtra("login_url", data.getString("login_url"));
+                intent.putExtra("store_user_key", data.getString("store_user_key"));
 
                 editor.putString("type", "2");
                 startActivity(intent);
@@ -286,9 +286,9 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                 editor.putString("type", "3");
                 editor.commit();
                 Intent intent = new Intent(LoginDinnerActivity.this, WebTypeTwoActivity.class);
-                JSONObject object1 = new JSONObject(object.getString("data").toString());
-                intent.putExtra("id", object1.getString("id"));
-                intent.putExtra("login_url", object1.getString("login_url"));
+                JSONObject data = new JSONObject(object.getString("data").toString());
+                intent.putExtra("id", data.getString("id"));
+                intent.putExtra("login_url", data.getString("login_url"));
 
                 editor.putString("type", "3");
                 startActivity(intent);

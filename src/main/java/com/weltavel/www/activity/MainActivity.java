@@ -68,7 +68,7 @@ public class MainActivity extends MvpBaseActivity {
         // Static, so it holds the value from the latest MainActivity intent. It is null if the
         // extra is absent.
         userId = getIntent().getStringExtra("userId");
-        bottomBar.setBtn1Listener(MyListener);
+        bottomBar.setBtn1Listener(myListener);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class MainActivity extends MvpBaseActivity {
         }
     }
 
-    View.OnClickListener MyListener = new View.OnClickListener(){
+    View.OnClickListener myListener = new View.OnClickListener(){
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

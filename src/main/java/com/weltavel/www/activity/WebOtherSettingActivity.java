@@ -72,14 +72,14 @@ public class WebOtherSettingActivity extends BaseActivity implements
     private String type;
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Posts the new state as a Boolean before saving it. apply writes to disk asynchronously.
-        EventBus.getDefault().post(arg1);
-        SharedPreferences.Editor edit1 = shareIsCheck.edit();
-        edit1.putBoolean("isChecked" + type, arg1);
-        Checked = arg1;
+        EventBus.getDefault().post(isChecked);
+        SharedPreferences.Editor editor = shareIsCheck.edit();
+        editor.putBoolean("isChecked" + type, isChecked);
+        Checked = isChecked;
 
-        edit1.apply();
+        editor.apply();
         if (Checked) {
             Toast.makeText(WebOtherSettingActivity.this,
                     "循环播报已开启！", Toast.LENGTH_SHORT).show();

@@ -68,10 +68,10 @@ public class WebSettingActivity extends BaseActivity implements
                     ToastUtil.showToast(WebSettingActivity.this, "蓝牙打印已关闭");
                 }
 
-                SharedPreferences.Editor edit1 = shareIsCheck.edit();
+                SharedPreferences.Editor editor = shareIsCheck.edit();
                 // Stored under one key shared by all types.
-                edit1.putBoolean("isPrint", isPrint);
-                edit1.apply();
+                editor.putBoolean("isPrint", isPrint);
+                editor.apply();
             }
         });
     }
@@ -98,14 +98,14 @@ public class WebSettingActivity extends BaseActivity implements
     private String type;
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-        SharedPreferences.Editor edit1 = shareIsCheck.edit();
-        edit1.putBoolean("isChecked" + type, arg1);
-        Checked = arg1;
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SharedPreferences.Editor editor = shareIsCheck.edit();
+        editor.putBoolean("isChecked" + type, isChecked);
+        Checked = isChecked;
 
-        // Sends arg1 as the playback flag together with the current print flag.
-        EventBus.getDefault().post(new PrintPlayModel(isPrint, arg1));
-        edit1.apply();
+        // Sends isChecked as the playback flag together with the current print flag.
+        EventBus.getDefault().post(new PrintPlayModel(isPrint, isChecked));
+        editor.apply();
         if (Checked) {
             Toast.makeText(WebSettingActivity.this,
                     "循环播报已开启！", Toast.LENGTH_SHORT).show();
@@ -133,8 +133,8 @@ public class WebSettingActivity extends BaseActivity implements
                 // Without a saved Bluetooth address, this opens the device settings instead of
                 // printing.
                 if (TextUtils.isEmpty(AppInfo.btAddress)) {
-                    Intent mIntent1 = new Intent(WebSettingActivity.this, BluetoothSettingActivity.class);
-                    startActivity(mIntent1);
+                    Intent bluetoothIntent = new Intent(WebSettingActivity.this, BluetoothSettingActivity.class);
+                    startActivity(bluetoothIntent);
                 } else {
                         Intent mIntent = new Intent(getApplicationContext(), BtService.class);
                         // The test print request goes to BtService only when an address is set.

@@ -329,18 +329,18 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
 
     private UtteranceProgressListener utteranceProgressListener = new UtteranceProgressListener() {
         @Override
-        public void onDone(String arg0) {
+        public void onDone(String utteranceId) {
             // The engine reports on its own thread; the queue is only touched on the main thread.
             runOnUiThread(next);
         }
 
         @Override
-        public void onError(String arg0) {
+        public void onError(String utteranceId) {
             runOnUiThread(next);
         }
 
         @Override
-        public void onStart(String arg0) {
+        public void onStart(String utteranceId) {
         }
     };
 
@@ -365,8 +365,8 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
-                    arg0.start();
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -404,8 +404,8 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
-                public void onPrepared(MediaPlayer arg0) {
-                    arg0.start();
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
                 }
             });
         } catch (Exception ex) {
@@ -517,11 +517,9 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
         startActivityForResult(Intent.createChooser(i, "File Chooser"), fileResult);
     }
 
-    private void setCookie(String Cookie, String st_userKey, String userKey, String uid, String id) {
-        String cookieKey = "";
-        String store_user_id = "";
-        cookieKey = Cookie + "_home" + userKey + "=" + st_userKey;
-        store_user_id = Cookie + "_home" + uid + "=" + id;
+    private void setCookie(String cookie, String st_userKey, String userKey, String uid, String id) {
+        String cookieKey = cookie + "_home" + userKey + "=" + st_userKey;
+        String store_user_id = cookie + "_home" + uid + "=" + id;
         // **************************设置cookie**********************
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();

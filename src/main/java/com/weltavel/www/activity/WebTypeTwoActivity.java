@@ -241,9 +241,9 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
     }
 
     @Override
-    public void printInfo(String OrderInfo) {
+    public void printInfo(String orderInfo) {
         try {
-            printOrder(OrderInfo);
+            printOrder(orderInfo);
         } catch (Exception e) {
         }
     }
@@ -258,8 +258,8 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
     }
 
     @Override
-    public void progressNumber(WebView webView, int NewProgress) {
-        if (NewProgress <= 10) {
+    public void progressNumber(WebView webView, int newProgress) {
+        if (newProgress <= 10) {
             if (progressView == null) {
                 progressView = new ProgressView(this);
                 progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SystemUtils.dip2px(this, 4)));
@@ -268,12 +268,12 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
             }
         } else if (progressView == null) {
             // 进度条尚未创建时忽略
-        } else if (NewProgress == 100) {
+        } else if (newProgress == 100) {
             progressView.setVisibility(View.GONE);
             webView.removeView(progressView);
             progressView = null;
         } else {
-            progressView.setProgress(NewProgress);
+            progressView.setProgress(newProgress);
         }
     }
 
@@ -297,10 +297,10 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    long l = System.currentTimeMillis();
-                    if (l - currentTime > 2000) {
+                    long now = System.currentTimeMillis();
+                    if (now - currentTime > 2000) {
                         ToastUtil.showShort(this, "再按一次您就退出应用了哦！");
-                        currentTime = l;
+                        currentTime = now;
                     } else {
                         onBackPressed();
                     }
@@ -434,12 +434,12 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
 
     @Override
     public void onBackPressed() {
-        long l = System.currentTimeMillis();
-        if (l - currentTime <= 2000) {
+        long now = System.currentTimeMillis();
+        if (now - currentTime <= 2000) {
             super.onBackPressed();
         } else {
             ToastUtil.showShort(this, "再按一次您就退出应用了哦！");
-            currentTime = l;
+            currentTime = now;
         }
     }
 
@@ -534,8 +534,8 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
                             try {
                                 JSONObject js = new JSONObject(print);
                                 orderStatus = js.optInt("order_status", 0);
-                                long mString = Long.parseLong(js.optString("add_time"));
-                                Date d = new Date(mString * 1000);
+                                long addTime = Long.parseLong(js.optString("add_time"));
+                                Date d = new Date(addTime * 1000);
                                 isPrint = SystemUtils.dataCompare(d);
                             } catch (Exception e) {
                                 isPrint = true;

@@ -168,12 +168,12 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
             String code = jsonObject.getString("code");
             if (code.equals("1")) {
                 JSONObject res_data = new JSONObject(jsonObject.getString("data"));
-                String wineString = res_data.getString("dish_version");
+                String versionString = res_data.getString("dish_version");
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<UpdateMessageEntity>() {
                 }.getType();
-                UpdateMessageEntity versionEntity = gson.fromJson(wineString, type);
+                UpdateMessageEntity versionEntity = gson.fromJson(versionString, type);
 
                 int currentVersion = UpdataManager.getLocalVersionCode(WelcomeDiningActivity.this);
                 String version_name = versionEntity.getVersion_name();
@@ -495,8 +495,8 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
     public void loginIm(final String userId){
         JMessageClient.login(userId,"123456", new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
-                if(i==0){
+            public void gotResult(int responseCode, String responseMessage) {
+                if(responseCode==0){
                     SharePreferenceManager.setCachedPsw("123456");
                     UserInfo info= JMessageClient.getMyInfo();
                     File avatar= info.getAvatarFile();
@@ -514,7 +514,7 @@ public class WelcomeDiningActivity extends MvpBaseActivity implements DataContra
                     }
                     finish();
                 }else{
-                    ToastUtil.shortToast(WelcomeDiningActivity.this,"登陆失败"+s);
+                    ToastUtil.shortToast(WelcomeDiningActivity.this,"登陆失败"+responseMessage);
                 }
             }
         });

@@ -87,9 +87,9 @@ public class HuaweiPushRevicer extends PushReceiver {
         callBack(intent);
         super.onEvent(context, event, extras);
         Log.e("logzz","HWNotifyReceiver"+extras.toString());
-        Intent intentw = new Intent(context, WebTypeTwoActivity.class);
-        intentw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intentw);
+        Intent consoleIntent = new Intent(context, WebTypeTwoActivity.class);
+        consoleIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(consoleIntent);
     }
 
     // 透传消息处理接口

@@ -60,13 +60,13 @@ public class NotifyUtils {
      *
      * @param context
      */
-    public static void checkNotificationListenerRight(Context context, Class NotificationListener) {
+    public static void checkNotificationListenerRight(Context context, Class listenerClass) {
         try {
             // With access granted, the listener component is toggled so the system binds it again.
             // Otherwise the user is sent to grant access. Any exception here is swallowed.
             if (NotifyUtils.isNotificationListenersEnabled(context)) {//可监听，再次注册一下
                 Log.e(TAG, "notification enable");
-                NotifyUtils.toggleNotificationListenerService(context, NotificationListener);
+                NotifyUtils.toggleNotificationListenerService(context, listenerClass);
             } else {//不可监听，跳转开启
                 Log.e(TAG, "notification enable setting");
                 NotifyUtils.gotoNotificationAccessSetting(context);
@@ -133,9 +133,9 @@ public class NotifyUtils {
     /**
      * 关闭service监听
      */
-    public static void closeNotification(Context context, Class NotificationListener) {
+    public static void closeNotification(Context context, Class listenerClass) {
         try {
-            ComponentName thisComponent = new ComponentName(context, NotificationListener);
+            ComponentName thisComponent = new ComponentName(context, listenerClass);
             PackageManager pm = context.getPackageManager();
             // DONT_KILL_APP keeps the process alive while the component state changes.
             pm.setComponentEnabledSetting(thisComponent, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
@@ -148,19 +148,19 @@ public class NotifyUtils {
     /**
      * 组件管理器 先关后开 通知监控
      */
-    public static void toggleNotificationListenerService(Context context, Class NotificationListener) {
+    public static void toggleNotificationListenerService(Context context, Class listenerClass) {
         Log.e(TAG, "toggleNotificationListenerService");
         // Order matters: disabling then enabling leaves the service on and makes the system rebind
         // it. Exceptions are not caught here but by the caller.
         PackageManager pm = context.getPackageManager();
         /*** 先 关后 开 ***/
         //关
-        pm.setComponentEnabledSetting(new ComponentName(context, NotificationListener),
+        pm.setComponentEnabledSetting(new ComponentName(context, listenerClass),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 PackageManager.DONT_KILL_APP);
 
         //开
-        pm.setComponentEnabledSetting(new ComponentName(context, NotificationListener),
+        pm.setComponentEnabledSetting(new ComponentName(context, listenerClass),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);
     }

@@ -18,7 +18,7 @@ public class BaseBottomBar extends LinearLayout {
 
     private LinearLayout bottomBar;
 
-    private LinearLayout bottoBarBtn1;
+    private LinearLayout bottomBarBtn1;
     private ImageView btn1Img;
     private TextView btn1Text;
 
@@ -51,7 +51,7 @@ public class BaseBottomBar extends LinearLayout {
 
         bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
 
-        bottoBarBtn1 = (LinearLayout) view.findViewById(R.id.bottom_bar_btn1);
+        bottomBarBtn1 = (LinearLayout) view.findViewById(R.id.bottom_bar_btn1);
         btn1Img = (ImageView) view.findViewById(R.id.bottom_bar_btn1_img);
         btn1Text = (TextView) view.findViewById(R.id.bottom_bar_btn1_text);
 
@@ -68,8 +68,8 @@ public class BaseBottomBar extends LinearLayout {
         return bottomBar;
     }
 
-    public LinearLayout getBottoBarBtn1() {
-        return bottoBarBtn1;
+    public LinearLayout getBottomBarBtn1() {
+        return bottomBarBtn1;
     }
 
     public LinearLayout getBottomBarBtn3() {
@@ -88,7 +88,7 @@ public class BaseBottomBar extends LinearLayout {
      * The same listener gets clicks from all three tabs; tell them apart by the clicked view's id.
      */
     public void setBtn1Listener(OnClickListener listener) {
-        bottoBarBtn1.setOnClickListener(listener);
+        bottomBarBtn1.setOnClickListener(listener);
         bottomBarBtn2.setOnClickListener(listener);
         bottomBarBtn3.setOnClickListener(listener);
     }

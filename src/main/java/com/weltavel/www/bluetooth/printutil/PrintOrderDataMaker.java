@@ -19,7 +19,7 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 	private String qr;
 	private int  width;
 	private int  height;
-	android.content.Context btService;
+	Context btService;
 	/**
 	 * 构造函数
 	 */
@@ -133,13 +133,13 @@ public class PrintOrderDataMaker implements PrintDataMaker {
 				printer.print(goods_info.get(i).getGoods_name());
 				if (!TextUtils.isEmpty(goods_info.get(i).getGoods_attr())) {
 					printer.setEmphasizedOff();
-					String sceifc =  goods_info.get(i).getGoods_attr();
+					String goodsAttr =  goods_info.get(i).getGoods_attr();
 					// The empty check above keeps substring in range. Only one trailing space is
 					// removed, so "a  " becomes "a ".
-					if(" ".equals(sceifc.substring(sceifc.length()-1,sceifc.length()))){
-						sceifc = sceifc.substring(0,sceifc.length()-1);
+					if(" ".equals(goodsAttr.substring(goodsAttr.length()-1,goodsAttr.length()))){
+						goodsAttr = goodsAttr.substring(0,goodsAttr.length()-1);
 					}
-					printer.print("(" + sceifc + ")");
+					printer.print("(" + goodsAttr + ")");
 					printer.setEmphasizedOn();
 				}
 				printer.printLineFeed();
