@@ -56,7 +56,7 @@ public class BluetoothSettingActivity extends BluetoothActivity implements BaseQ
         });
 
         mBluetoothDeviceList = new ArrayList<>();
-        rv_list = (RecyclerView) findViewById(R.id.rv_list);
+        rv_list = findViewById(R.id.rv_list);
         rv_list.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mBluetoothListAdapter = new BluetoothListAdapter(R.layout.item_bluetooth, mBluetoothDeviceList);
         rv_list.setLayoutManager(new LinearLayoutManager(this));

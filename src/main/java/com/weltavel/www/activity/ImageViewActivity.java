@@ -27,7 +27,7 @@ public class ImageViewActivity extends com.weltavel.www.base.BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        image = (ImageView) findViewById(R.id.imageView2);
+        image = findViewById(R.id.imageView2);
         Picasso.with(this).load(url).into(image);
     }
 

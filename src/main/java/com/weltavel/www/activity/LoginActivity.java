@@ -109,7 +109,7 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
         tv_submit.setOnClickListener(this);
         rg.setOnCheckedChangeListener(this);
         drawable = getResources().getDrawable(R.mipmap.login_sanjiao);
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());;//设置边界
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//设置边界
         rb_controller_table.setCompoundDrawables(null, null, null, drawable);//画在下面
         rb_store_system.setCompoundDrawables(null, null, null, null);
         rb_wisdom_dining_room.setCompoundDrawables(null, null, null, null);
@@ -263,7 +263,7 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
                 editor.commit();
 
                 Intent intent=new Intent(this, WebTypeOneActivity.class);
-                JSONObject data=new JSONObject(object.getString("data").toString());
+                JSONObject data=new JSONObject(object.getString("data"));
                 intent.putExtra("id",data.getString("id"));
                 intent.putExtra("login_url",data.getString("login_url"));
                 intent.putExtra("store_user_key",data.getString("store_user_key"));
@@ -271,7 +271,7 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
                 startActivity(intent);
                 finish();
             }else{
-                ToastUtil.showShort(this,object.getString("info").toString());
+                ToastUtil.showShort(this,object.getString("info"));
             }
         } catch (JSONException e) {
             ToastUtil.showShort(this,"登录失败!");
@@ -294,14 +294,14 @@ public class LoginActivity extends MvpBaseActivity implements View.OnClickListen
                 editor.commit();
 
                 Intent intent=new Intent(this, WebTypeTwoActivity.class);
-                JSONObject data=new JSONObject(object.getString("data").toString());
+                JSONObject data=new JSONObject(object.getString("data"));
                 intent.putExtra("id",data.getString("id"));
                 intent.putExtra("login_url",data.getString("login_url"));
                 editor.putString("type","3");
                 startActivity(intent);
                 finish();
             }else{
-                ToastUtil.showShort(this,object.getString("info").toString());
+                ToastUtil.showShort(this,object.getString("info"));
             }
         } catch (JSONException e) {
             ToastUtil.showShort(this,"登录失败!");

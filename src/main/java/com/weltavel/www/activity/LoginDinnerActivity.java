@@ -88,9 +88,9 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
 
     @Override
     protected void getView() {
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        et_name = findViewById(R.id.et_name);
+        et_pwd = findViewById(R.id.et_pwd);
+        tv_submit = findViewById(R.id.tv_submit);
         setTitleBar();
     }
 
@@ -252,7 +252,7 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                 editor.putString("type", "2");
                 editor.commit();
                 Intent intent = new Intent(LoginDinnerActivity.this, WebTypeOneActivity.class);
-                JSONObject data = new JSONObject(object.getString("data").toString());
+                JSONObject data = new JSONObject(object.getString("data"));
                 intent.putExtra("id", data.getString("id"));
                 intent.putExtra("login_url", data.getString("login_url"));
                 intent.putExtra("store_user_key", data.getString("store_user_key"));
@@ -261,7 +261,7 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                 startActivity(intent);
                 finish();
             } else {
-                ToastUtil.showShort(LoginDinnerActivity.this, object.getString("info").toString());
+                ToastUtil.showShort(LoginDinnerActivity.this, object.getString("info"));
             }
         } catch (JSONException e) {
             ToastUtil.showShort(LoginDinnerActivity.this, "登录失败!");
@@ -286,7 +286,7 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                 editor.putString("type", "3");
                 editor.commit();
                 Intent intent = new Intent(LoginDinnerActivity.this, WebTypeTwoActivity.class);
-                JSONObject data = new JSONObject(object.getString("data").toString());
+                JSONObject data = new JSONObject(object.getString("data"));
                 intent.putExtra("id", data.getString("id"));
                 intent.putExtra("login_url", data.getString("login_url"));
 
@@ -294,7 +294,7 @@ public class LoginDinnerActivity extends MvpBaseActivity implements View.OnClick
                 startActivity(intent);
                 finish();
             } else {
-                ToastUtil.showShort(LoginDinnerActivity.this, object.getString("info").toString());
+                ToastUtil.showShort(LoginDinnerActivity.this, object.getString("info"));
             }
         } catch (JSONException e) {
             ToastUtil.showShort(LoginDinnerActivity.this, "登录失败!");

@@ -60,7 +60,7 @@ public class MainActivity extends MvpBaseActivity {
         // Registered here and unregistered in onDestroy. While registered, a "stop" event cancels
         // repeated playback.
         EventBus.getDefault().register(this);
-        bottomBar = (BaseBottomBar) findViewById(R.id.main_bottom_bar);
+        bottomBar = findViewById(R.id.main_bottom_bar);
     }
 
     @Override

@@ -122,6 +122,6 @@ public abstract class MvpBaseActivity extends FragmentActivity {
             e.printStackTrace();
         }
 
-        return sdkInt <= 0 ? false : true;
+        return sdkInt > 0;
     }
 }

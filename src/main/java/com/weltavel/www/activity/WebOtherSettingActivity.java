@@ -27,7 +27,7 @@ public class WebOtherSettingActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_other_setting);
         type = getIntent().getStringExtra("type");
-        toggleButton = (CheckBox) findViewById(R.id.toggleButton);
+        toggleButton = findViewById(R.id.toggleButton);
         //读取long在本地
         shareIsCheck = getSharedPreferences("long",
                 Context.MODE_PRIVATE);

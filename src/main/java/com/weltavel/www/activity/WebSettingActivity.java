@@ -32,8 +32,8 @@ public class WebSettingActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_setting);
         type = getIntent().getStringExtra("type");
-        toggleButton = (CheckBox) findViewById(R.id.toggleButton);
-        cb_bluetooth_print = (CheckBox)findViewById(R.id.cb_bluetooth_print);
+        toggleButton = findViewById(R.id.toggleButton);
+        cb_bluetooth_print = findViewById(R.id.cb_bluetooth_print);
         //读取long在本地
         shareIsCheck = getSharedPreferences("long",
                 Context.MODE_PRIVATE);

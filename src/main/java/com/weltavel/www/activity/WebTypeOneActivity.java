@@ -101,9 +101,9 @@ public class WebTypeOneActivity extends MvpBaseActivity implements WebViewInterf
 
     @Override
     protected void getView() {
-        mWebView = (WebView) findViewById(R.id.webview);
-        web_setting = (Button) findViewById(R.id.web_setting);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        mWebView = findViewById(R.id.webview);
+        web_setting = findViewById(R.id.web_setting);
+        rl_back = findViewById(R.id.rl_back);
         registerMessageReceiver();
     }
 

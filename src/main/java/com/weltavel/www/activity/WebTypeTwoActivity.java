@@ -547,7 +547,7 @@ public class WebTypeTwoActivity extends BaseActivity implements JsInterface, Web
                             if (TextUtils.isEmpty(AppInfo.btAddress)) {
                                 isPrint = false;
                             }
-                            isPrint = TextUtils.isEmpty(print) ? false : isPrint;
+                            isPrint = !TextUtils.isEmpty(print) && isPrint;
                             if (isPrint && isBlueToothPrint) {
                                 Intent intent = new Intent(getApplicationContext(), BtService.class);
                                 intent.setAction("action_print_test");

@@ -63,14 +63,14 @@ public class HomeFragment extends MvpBaseFragment implements DataContract.View<H
 
     @Override
     protected void getView(View contentView) {
-        mSpringView = (SpringView) contentView.findViewById(R.id.springView);
-        rv_list = (RecyclerView) contentView.findViewById(R.id.rv_list);
-        iv_user = (ImageView) contentView.findViewById(R.id.iv_user);
-        iv_search = (ImageView) contentView.findViewById(R.id.iv_search);
-        et_search = (EditText) contentView.findViewById(R.id.et_search);
-        tv_name = (TextView) contentView.findViewById(R.id.tv_name);
-        tv_user_level = (TextView) contentView.findViewById(R.id.tv_user_level);
-        iv_notice = (ImageView) contentView.findViewById(R.id.iv_notice);
+        mSpringView = contentView.findViewById(R.id.springView);
+        rv_list = contentView.findViewById(R.id.rv_list);
+        iv_user = contentView.findViewById(R.id.iv_user);
+        iv_search = contentView.findViewById(R.id.iv_search);
+        et_search = contentView.findViewById(R.id.et_search);
+        tv_name = contentView.findViewById(R.id.tv_name);
+        tv_user_level = contentView.findViewById(R.id.tv_user_level);
+        iv_notice = contentView.findViewById(R.id.iv_notice);
     }
 
     @Override

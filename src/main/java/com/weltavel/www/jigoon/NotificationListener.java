@@ -2,8 +2,6 @@ package com.weltavel.www.jigoon;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
@@ -67,18 +65,10 @@ public class NotificationListener extends NotificationListenerService {
         // Every failure while reading the notification is caught here, so the callback never
         // throws back into the system.
         try {
-            String tag = this.getClass().getSimpleName();
             String packageName = sbn.getPackageName();
-            Notification notification = sbn.getNotification();
-
-            String group = notification.getGroup();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String channelId = notification.getChannelId();
-            }
             //华为系统上本应用的通知，发送本地广播
             if (isEMUI() && Objects.equals(getPackageName(), packageName)) {
                 Log.e("华为推送弹窗", "show");
-                PendingIntent pendingIntent = notification.contentIntent;
                 try {
                     processCustomMessage();
                 } catch (Exception e) {
@@ -108,11 +98,7 @@ public class NotificationListener extends NotificationListenerService {
         }
 
         // Any positive API level counts as EMUI.
-        if (emui_api_level > 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return emui_api_level > 0;
     }
 
     /**

@@ -54,9 +54,9 @@ public class MineFragment extends MvpBaseFragment implements DataContract.View<H
 
     @Override
     protected void getView(View contentView) {
-        iv_head = (ImageView) contentView.findViewById(R.id.iv_mine_head);
-        tv_name = (TextView) contentView.findViewById(R.id.tv_mine_name);
-        tv_identity = (TextView) contentView.findViewById(R.id.tv_mine_identity);
+        iv_head = contentView.findViewById(R.id.iv_mine_head);
+        tv_name = contentView.findViewById(R.id.tv_mine_name);
+        tv_identity = contentView.findViewById(R.id.tv_mine_identity);
         contentView.findViewById(R.id.rl_check_version).setOnClickListener(this);
         contentView.findViewById(R.id.rl_loop_play).setOnClickListener(this);
         contentView.findViewById(R.id.tv_login_out).setOnClickListener(this);

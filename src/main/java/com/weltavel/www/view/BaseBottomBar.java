@@ -49,19 +49,19 @@ public class BaseBottomBar extends LinearLayout {
         View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.base_bottom_bar, this, true);
 
-        bottomBar = (LinearLayout) view.findViewById(R.id.bottom_bar);
+        bottomBar = view.findViewById(R.id.bottom_bar);
 
-        bottomBarBtn1 = (LinearLayout) view.findViewById(R.id.bottom_bar_btn1);
-        btn1Img = (ImageView) view.findViewById(R.id.bottom_bar_btn1_img);
-        btn1Text = (TextView) view.findViewById(R.id.bottom_bar_btn1_text);
+        bottomBarBtn1 = view.findViewById(R.id.bottom_bar_btn1);
+        btn1Img = view.findViewById(R.id.bottom_bar_btn1_img);
+        btn1Text = view.findViewById(R.id.bottom_bar_btn1_text);
 
-        bottomBarBtn2 = (LinearLayout) view.findViewById(R.id.bottom_bar_btn2);
-        btn2Img = (ImageView) view.findViewById(R.id.bottom_bar_btn2_img);
-        btn2Text = (TextView) view.findViewById(R.id.bottom_bar_btn2_text);
+        bottomBarBtn2 = view.findViewById(R.id.bottom_bar_btn2);
+        btn2Img = view.findViewById(R.id.bottom_bar_btn2_img);
+        btn2Text = view.findViewById(R.id.bottom_bar_btn2_text);
 
-        bottomBarBtn3 = (LinearLayout) view.findViewById(R.id.bottom_bar_btn3);
-        btn3Img = (ImageView) view.findViewById(R.id.bottom_bar_btn3_img);
-        btn3Text = (TextView) view.findViewById(R.id.bottom_bar_btn3_text);
+        bottomBarBtn3 = view.findViewById(R.id.bottom_bar_btn3);
+        btn3Img = view.findViewById(R.id.bottom_bar_btn3_img);
+        btn3Text = view.findViewById(R.id.bottom_bar_btn3_text);
     }
 
     public LinearLayout getBottomBar() {

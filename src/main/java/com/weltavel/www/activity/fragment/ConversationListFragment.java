@@ -22,7 +22,7 @@ public class ConversationListFragment extends MvpBaseFragment {
 
     @Override
     protected void getView(View contentView) {
-        lv_conversation = (ListView) contentView.findViewById(R.id.lv_conversation);
+        lv_conversation = contentView.findViewById(R.id.lv_conversation);
         lv_conversation.setEmptyView(contentView.findViewById(R.id.tv_conversation_empty));
     }
 

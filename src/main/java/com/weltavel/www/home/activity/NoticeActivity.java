@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.weltavel.www.R;
@@ -49,8 +48,8 @@ public class NoticeActivity extends MvpBaseActivity implements View.OnClickListe
 
     @Override
     protected void getView() {
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.notice_swiperefresh);
-        home_list =(ListView)findViewById(R.id.notice_list);
+        mSwipeRefreshView = findViewById(R.id.notice_swiperefresh);
+        home_list = findViewById(R.id.notice_list);
 
     }
 
@@ -70,7 +69,7 @@ public class NoticeActivity extends MvpBaseActivity implements View.OnClickListe
         home_list.setOnItemClickListener(NoticeActivity.this);
         mSwipeRefreshView.setOnRefreshListener(this);
         mSwipeRefreshView.setOnLoadMoreListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_back)).setOnClickListener(this);
+        findViewById(R.id.rl_back).setOnClickListener(this);
         initSwipeRefresh();
     }
 

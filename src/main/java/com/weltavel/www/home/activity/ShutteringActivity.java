@@ -47,7 +47,7 @@ public class ShutteringActivity extends MvpBaseActivity implements BaseQuickAdap
 
     @Override
     protected void getView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.shuttering_recyler);
+        mRecyclerView = findViewById(R.id.shuttering_recyler);
     }
 
     @Override

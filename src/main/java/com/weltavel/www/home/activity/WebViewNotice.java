@@ -36,7 +36,7 @@ public class WebViewNotice extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.webset);
         StatusBarUtils.setTranslucent(this);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         findViewById(R.id.web_setting).setVisibility(View.GONE);
     }
 
@@ -133,9 +133,7 @@ public class WebViewNotice extends BaseActivity {
             return null;
         }
         // Uses the platform default charset, which is UTF-8 on Android.
-        byte[] s = str.getBytes();
-        String x = new BASE64Encoder().encode(s);
-        return x;
+        return new BASE64Encoder().encode(str.getBytes());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class WebViewSecond extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.webset);
         StatusBarUtils.setTranslucent(this);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         findViewById(R.id.web_setting).setVisibility(View.GONE);
 
     }

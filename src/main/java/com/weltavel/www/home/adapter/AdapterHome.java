@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.weltavel.www.R;
@@ -72,9 +70,9 @@ public class AdapterHome extends BaseAdapter {
             //取得layout文件布局
             convertView = LayoutInflater.from(context).inflate(R.layout.item_homefragment,null);
             //取得相应的layout布局文件中的ID
-            viewHolder.companyAvatar = (ImageView) convertView.findViewById(R.id.iv_user);
-            viewHolder.companyName = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHolder.companyDescribe = (TextView) convertView.findViewById(R.id.tv_detail);
+            viewHolder.companyAvatar = convertView.findViewById(R.id.iv_user);
+            viewHolder.companyName = convertView.findViewById(R.id.tv_name);
+            viewHolder.companyDescribe = convertView.findViewById(R.id.tv_detail);
             convertView.setTag(viewHolder);
         } else {
             // This cast relies on every reused row having been built by the branch above.

@@ -39,9 +39,9 @@ public class HomeAdapter extends BaseQuickAdapter<SuttingEntity,HomeAdapter.MyVi
         ImageView ri_picture;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_end_time = (TextView) itemView.findViewById(R.id.tv_end_time);
-            ri_picture = (ImageView) itemView.findViewById(R.id.ri_picture);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_end_time = itemView.findViewById(R.id.tv_end_time);
+            ri_picture = itemView.findViewById(R.id.ri_picture);
         }
     }
 

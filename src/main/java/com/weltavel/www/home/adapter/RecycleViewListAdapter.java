@@ -45,9 +45,9 @@ public class RecycleViewListAdapter extends BaseQuickAdapter<HomeEntity,RecycleV
         ImageView iv_user;
         public ViewHolder(View itemView) {
             super(itemView);
-             tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-             tv_detail = (TextView) itemView.findViewById(R.id.tv_detail);
-             iv_user = (ImageView) itemView.findViewById(R.id.iv_user);
+             tv_name = itemView.findViewById(R.id.tv_name);
+             tv_detail = itemView.findViewById(R.id.tv_detail);
+             iv_user = itemView.findViewById(R.id.iv_user);
         }
     }
 }

@@ -22,11 +22,11 @@ class ViewHolderOne {
      * null and NoticeAdapter.getView fails when it uses it.
      */
     ViewHolderOne(View view){
-        noticeAvatar = (ImageView) view.findViewById(R.id.notice_avatar);
-        noticeName = (TextView) view.findViewById(R.id.notice_name);
-        noticeDescribe = (TextView) view.findViewById(R.id.notice_describe);
-        noticeTime = (TextView) view.findViewById(R.id.notice_time);
-        noticePoint = (ImageView) view.findViewById(R.id.notice_point);
+        noticeAvatar = view.findViewById(R.id.notice_avatar);
+        noticeName = view.findViewById(R.id.notice_name);
+        noticeDescribe = view.findViewById(R.id.notice_describe);
+        noticeTime = view.findViewById(R.id.notice_time);
+        noticePoint = view.findViewById(R.id.notice_point);
     }
 
 }
